@@ -17,7 +17,7 @@ class GridViewPager(context: Context, attrs: AttributeSet) : FrameLayout(context
     }
 
     private var listener: OnPageChangeListener? = null
-    private var row = 0
+    private val row = 0
     private var column = 0
     private var page: Any? = null
     private var downX = Float.NaN

@@ -32,6 +32,7 @@ fun launch(): Activity {
 class WearMainActivityTest {
 
     private val activity = launch()
+    private val billDigits = listOf(R.id.numberPicker1hundredth, R.id.numberPicker1tens, R.id.numberPicker1ones, R.id.numberPicker1dimes, R.id.numberPicker1cents)
 
     /** A swipe across the middle of the screen, which starts on a picker on page 1. */
     private fun swipe(fromX: Float, toX: Float) {
@@ -80,8 +81,7 @@ class WearMainActivityTest {
 
     @Test
     fun theBillIsReadFromAllFiveDigits() {
-        listOf(R.id.numberPicker1hundredth, R.id.numberPicker1tens, R.id.numberPicker1ones, R.id.numberPicker1dimes, R.id.numberPicker1cents)
-            .forEachIndexed { i, id -> turn(id, i + 1) }
+        billDigits.forEachIndexed { i, id -> turn(id, i + 1) }
         next()
         assertEquals("$123.45", text(R.id.txt2Amount))
     }
@@ -119,9 +119,7 @@ class WearMainActivityTest {
 
     @Test
     fun everyPickerShowsWhiteDigits() {
-        val pages = listOf(
-            listOf(R.id.numberPicker1hundredth, R.id.numberPicker1tens, R.id.numberPicker1ones, R.id.numberPicker1dimes, R.id.numberPicker1cents),
-            listOf(R.id.numberPickerPercentage), listOf(R.id.numberPickerSplit))
+        val pages = listOf(billDigits, listOf(R.id.numberPickerPercentage), listOf(R.id.numberPickerSplit))
         for (ids in pages) {
             for (id in ids) {
                 val picker = activity.findViewById<NumberPicker>(id)
