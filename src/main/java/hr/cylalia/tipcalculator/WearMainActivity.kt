@@ -103,9 +103,13 @@ class WearMainActivity : Activity() {
                         pickers.add(v.findViewById(i) as NumberPicker)
                     }
 
+                    var weight = 10000
                     for (picker in pickers) {
                         picker.minValue = 0
                         picker.maxValue = 9
+                        // The page is made again on the way back, so each digit shows the stored amount.
+                        picker.value = amount / weight % 10
+                        weight /= 10
                         picker.setOnValueChangedListener(object : NumberPicker.OnValueChangeListener {
                             override fun onValueChange(numberPicker: NumberPicker, oldValue: Int, newValue: Int) {
                                 // All five digits are read again on every change, with weights

@@ -84,6 +84,11 @@ class WearMainActivityTest {
         billDigits.forEachIndexed { i, id -> turn(id, i + 1) }
         next()
         assertEquals("$123.45", text(R.id.txt2Amount))
+        // Page 1 is made again on the way back, and one more cent keeps the other digits.
+        swipe(160f, 300f)
+        turn(R.id.numberPicker1cents, 1)
+        next()
+        assertEquals("$123.46", text(R.id.txt2Amount))
     }
 
     @Test
