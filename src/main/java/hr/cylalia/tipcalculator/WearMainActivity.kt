@@ -43,26 +43,26 @@ class WearMainActivity : Activity() {
 
                 val pageIndicatorViews = ArrayList<ImageView>()
                 val indicatorIds = intArrayOf(R.id.indicator_1, R.id.indicator_2, R.id.indicator_3, R.id.indicator_4)
-                for (i in indicatorIds) {
-                    pageIndicatorViews.add(findViewById<ImageView>(i))
+                for (id in indicatorIds) {
+                    pageIndicatorViews.add(findViewById<ImageView>(id))
                 }
 
 
                 gridViewPager!!.setOnPageChangeListener(object : GridViewPager.OnPageChangeListener {
 
-                    override fun onPageScrollStateChanged(i: Int) {
+                    override fun onPageScrollStateChanged(state: Int) {
                     }
 
-                    override fun onPageScrolled(i: Int, i1: Int, v: Float, v1: Float, i2: Int, i3: Int) {
+                    override fun onPageScrolled(row: Int, column: Int, rowOffset: Float, columnOffset: Float, rowOffsetPixels: Int, columnOffsetPixels: Int) {
                     }
 
-                    override fun onPageSelected(i: Int, i1: Int) {
+                    override fun onPageSelected(row: Int, column: Int) {
                         for (imgView in pageIndicatorViews) {
                             imgView.setImageResource(R.drawable.circle)
                         }
                         // The second argument is the column. There is one indicator per column,
                         // and the four ids match getColumnCount.
-                        pageIndicatorViews[i1].setImageResource(R.drawable.circle_selected)
+                        pageIndicatorViews[column].setImageResource(R.drawable.circle_selected)
                     }
                 })
 
@@ -83,7 +83,7 @@ class WearMainActivity : Activity() {
             return 1
         }
 
-        override fun getColumnCount(i: Int): Int {
+        override fun getColumnCount(row: Int): Int {
             return 4
         }
 
@@ -99,8 +99,8 @@ class WearMainActivity : Activity() {
 
                     val pickerIds = intArrayOf(R.id.numberPicker1hundredth, R.id.numberPicker1tens, R.id.numberPicker1ones, R.id.numberPicker1dimes, R.id.numberPicker1cents)
                     val pickers = ArrayList<NumberPicker>()
-                    for (i in pickerIds) {
-                        pickers.add(v.findViewById(i) as NumberPicker)
+                    for (id in pickerIds) {
+                        pickers.add(v.findViewById(id) as NumberPicker)
                     }
 
                     var weight = 10000
